@@ -496,6 +496,7 @@ public final class GameEngine {
             overlay.setInterval(150);
         }
         pauseCount++;
+        overlayDirty = false;
         showSuspendScreen = true;
         requestRepaint();
         showSuspendScreen = false;

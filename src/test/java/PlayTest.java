@@ -2,9 +2,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.device.DeviceFactory;
 
 public class PlayTest {
 
@@ -38,6 +40,12 @@ public class PlayTest {
         Boot.waitFor(101);
         GameEngine.midlet.pauseApp();
         assertEquals(31, GameLogic.state);
+        Image screen = DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+        boolean text = false;
+        for (int x = 0; x < GameEngine.screenWidth; x++) {
+            text |= Boot.pixel(screen, x, GameEngine.halfBufferHeight - GameLogic.font.getHeight() / 2) == 0xFFFFFF;
+        }
+        assertTrue("suspend screen text", text);
         int selected = ListMenu.selected;
         Boot.press(Boot.key(Canvas.DOWN));
         assertEquals(selected, ListMenu.selected);
