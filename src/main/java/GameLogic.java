@@ -11,8 +11,8 @@ public final class GameLogic {
     public static String[] menuLabels = new String[5];
 
     /** Menu configs: {menu state, back id, -1 (load strings), last chosen id} */
-    static final int[] mainMenu = {30, -1, -1, 0};
-    static final int[] pauseMenu = {31, 0, -1, 0};
+    private static final int[] mainMenu = {30, -1, -1, 0};
+    private static final int[] pauseMenu = {31, 0, -1, 0};
 
     /** State array of the open menu */
     private static Object[] menu;
