@@ -5,10 +5,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameEngine {
 
@@ -156,7 +154,7 @@ public final class GameEngine {
         canvas = new MainCanvas();
         display = Display.getDisplay(midlet);
         varianceOffset = Integer.parseInt(midlet.readProperty("Glu-Canvas-Variance", "0"));
-        setScreenSize(((Displayable)canvas).getWidth(), ((Displayable)canvas).getHeight());
+        setScreenSize(canvas.getWidth(), canvas.getHeight());
         return canvas;
     }
 
@@ -288,7 +286,7 @@ public final class GameEngine {
      */
     public static void setScreenSize(int width, int height) {
         int bufferH = height + varianceOffset;
-        if (doubleBuffer && (backBuffer == null || (bufferH) > bufferHeight || width > screenWidth)) {
+        if (doubleBuffer && (backBuffer == null || bufferH > bufferHeight || width > screenWidth)) {
             backBuffer = null;
             backBuffer = Image.createImage(width, bufferH);
         }
@@ -344,20 +342,19 @@ public final class GameEngine {
                 if (GameLogic.state == 40) {
                     gameThread = null;
                     if (pendingUrl != null) {
-                        MIDlet app = midlet;
                         try {
                             try {
-                                app.platformRequest(pendingUrl);
+                                midlet.platformRequest(pendingUrl);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            app.notifyDestroyed();
+                            midlet.notifyDestroyed();
                         } catch (Exception ex) {
-                            app.notifyDestroyed();
+                            midlet.notifyDestroyed();
                         }
                         pendingUrl = null;
                     } else {
-                        ((MIDlet)midlet).notifyDestroyed();
+                        midlet.notifyDestroyed();
                     }
                 }
             }
@@ -393,7 +390,7 @@ public final class GameEngine {
         try {
             Graphics targetGraphics;
             if (doubleBuffer && backBuffer != null) {
-            targetGraphics = backBuffer.getGraphics();
+                targetGraphics = backBuffer.getGraphics();
             } else {
                 targetGraphics = screenGraphics;
             }
@@ -403,14 +400,13 @@ public final class GameEngine {
                 needsFullRedraw = false;
             }
             if (showSuspendScreen) {
-                Graphics suspendGraphics = targetGraphics;
                 Painter.fill(targetGraphics, 0);
                 String message;
                 if ((message = Resources.getString(570360826)) != null && GameLogic.font != null) {
-                    GameLogic.font.drawString(suspendGraphics, message, screenWidth >> 1, bufferHeight >> 1, 33);
+                    GameLogic.font.drawString(targetGraphics, message, screenWidth >> 1, bufferHeight >> 1, 33);
                 }
                 if (overlay != null) {
-                    overlay.draw(suspendGraphics, screenWidth >> 1, (bufferHeight >> 1) + 10);
+                    overlay.draw(targetGraphics, screenWidth >> 1, (bufferHeight >> 1) + 10);
                 }
             } else {
                 GameLogic.paint(targetGraphics);
