@@ -403,7 +403,7 @@ public final class GameEngine {
                 Painter.fill(targetGraphics, 0);
                 String message;
                 if ((message = Resources.getString(570360826)) != null && GameLogic.font != null) {
-                    GameLogic.font.drawString(targetGraphics, message, screenWidth >> 1, bufferHeight >> 1, 33);
+                    GameLogic.font.drawString(targetGraphics, message, screenWidth >> 1, bufferHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
                 }
                 if (overlay != null) {
                     overlay.draw(targetGraphics, screenWidth >> 1, (bufferHeight >> 1) + 10);

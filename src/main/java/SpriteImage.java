@@ -81,12 +81,12 @@ public final class SpriteImage
 
     public final void draw(Graphics g, int x, int y)
     {
-        drawTransformed(g, x, y, 20, 0);
+        drawTransformed(g, x, y, Graphics.TOP | Graphics.LEFT, 0);
     }
 
     public final void drawAnchored(Graphics g, int x, int y, int transform)
     {
-        drawTransformed(g, x, y, 20, transform);
+        drawTransformed(g, x, y, Graphics.TOP | Graphics.LEFT, transform);
     }
 
     public final void drawAligned(Graphics g, int x, int y, int anchor)
@@ -109,7 +109,7 @@ public final class SpriteImage
 
     public final void drawFrame(Graphics g, int srcX, int width, int height, int x, int y)
     {
-        blitRegion(g, image, srcX, 0, width, height, 0, x, y, 20);
+        blitRegion(g, image, srcX, 0, width, height, 0, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     private static void blitRegion(Graphics g, Image img, int srcX, int srcY, int width, int height, int transform, int x, int y, 
