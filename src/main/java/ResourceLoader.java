@@ -7,10 +7,10 @@ public final class ResourceLoader
             int index = resourceId & 32767;
             if((resourceId & 0xFF0000) == 0)
             {
-                int baseResourceIndex = Resources.table[index];
-                int patchIndex = Resources.table[index + 2];
-                byte[] baseData = loadResource(baseResourceIndex);
-                byte[] patchData = Resources.load(patchIndex);
+                int baseId = Resources.table[index];
+                int patchId = Resources.table[index + 2];
+                byte[] baseData = loadResource(baseId);
+                byte[] patchData = Resources.load(patchId);
                 if(patchData == null)
                     return baseData;
                 else

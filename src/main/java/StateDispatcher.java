@@ -49,22 +49,22 @@ public final class StateDispatcher {
 
         // Get configuration
         int[] config = (int[]) output[1];
-        String[] stringData = null;
-        String[] stringData2 = null;
+        String[] labels = null;
+        String[] softLabels = null;
 
         // Load string data if needed
         if (config[2] < 0) {
-            stringData = (String[]) GameLogic.getData(0, 0, output);
-            stringData2 = (String[]) GameLogic.getData(0, 1, output);
+            labels = (String[]) GameLogic.getData(0, 0, output);
+            softLabels = (String[]) GameLogic.getData(0, 1, output);
         }
 
-        output[3] = stringData;
-        output[4] = stringData2;
+        output[3] = labels;
+        output[4] = softLabels;
 
         // Initialize menu with config
-        ListMenu.setup(stringData, config[1],
-            stringData2 == null ? null : stringData2[0],
-            stringData2 == null ? null : stringData2[1]);
+        ListMenu.setup(labels, config[1],
+            softLabels == null ? null : softLabels[0],
+            softLabels == null ? null : softLabels[1]);
 
         // Find matching index in item ids (length if none matches)
         int matchIndex;
