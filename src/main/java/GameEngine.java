@@ -45,7 +45,7 @@ public final class GameEngine {
     private static boolean paused = true;
 
     /** Set when the screen must be cleared on the next paint */
-    private static boolean overlayDirty = false;
+    private static boolean clearPending = false;
 
     /** Display of the MIDlet */
     public static Display display;
@@ -206,15 +206,15 @@ public final class GameEngine {
             if ((start = info.indexOf('~') + 1) == 0) {
                 demoInfoText = info;
             } else {
-                int indexOf = info.indexOf('~', start);
-                int lastIndexOf = info.lastIndexOf('~');
+                int secondTilde = info.indexOf('~', start);
+                int lastTilde = info.lastIndexOf('~');
                 demoInfoText = info.substring(0, start - 1);
                 if (demoGameLimit != 0) {
-                    demoInfoText = demoInfoText + info.substring(start, indexOf);
+                    demoInfoText = demoInfoText + info.substring(start, secondTilde);
                 } else {
-                    demoInfoText = demoInfoText + info.substring(indexOf + 1, lastIndexOf);
+                    demoInfoText = demoInfoText + info.substring(secondTilde + 1, lastTilde);
                 }
-                demoInfoText = demoInfoText + info.substring(lastIndexOf + 1);
+                demoInfoText = demoInfoText + info.substring(lastTilde + 1);
             }
             midlet.readProperty("Glu-Demo-Play-Exp", null);
             demoExpiryPrompt = midlet.readProperty("Glu-Demo-Time-Exp-Prompt", Resources.getString(570360496));
@@ -311,7 +311,7 @@ public final class GameEngine {
             activeThread = currentThread;
         }
         while (true) {
-            overlayDirty = false;
+            clearPending = false;
             long currentTime;
             long timeDelta;
             while ((timeDelta = (currentTime = System.currentTimeMillis()) - lastFrameTime) < 10L) {
@@ -412,7 +412,7 @@ public final class GameEngine {
                 GameLogic.paint(targetGraphics);
                 Input.paintSoftkeys(targetGraphics);
             }
-            if (overlayDirty) {
+            if (clearPending) {
                 Painter.resetClip(targetGraphics);
                 Painter.fill(targetGraphics, 0);
             } else if (doubleBuffer && backBuffer != null) {
@@ -453,7 +453,7 @@ public final class GameEngine {
             needsFullRedraw = true;
             ListMenu.dirty = true;
         }
-        overlayDirty = true;
+        clearPending = true;
     }
 
     /**
@@ -492,7 +492,7 @@ public final class GameEngine {
             overlay.setInterval(150);
         }
         pauseCount++;
-        overlayDirty = false;
+        clearPending = false;
         showSuspendScreen = true;
         requestRepaint();
         showSuspendScreen = false;
