@@ -483,7 +483,7 @@ public final class GameEngine {
             idleDuration = System.currentTimeMillis() - pauseStart;
         } else {
             pauseStart = 0L;
-            idleDuration = 0x0L;
+            idleDuration = 0L;
         }
         suspended = true;
         Input.keys = 0;
